@@ -247,7 +247,7 @@ public class GoogleSignInActivity extends BaseActivity implements
             if (user != null) {
                 initUser(user);
                 (new ServerTask(this, taskVersionCheck)).request("");
-                taskStatus.put(taskVersionCheck, true);
+                taskStatus.put(taskVersionCheck, false);
 
                 findViewById(R.id.sign_in_button).setVisibility(View.GONE);
                 findViewById(R.id.sign_out_and_disconnect).setVisibility(View.GONE);
@@ -345,8 +345,8 @@ public class GoogleSignInActivity extends BaseActivity implements
 
                 AppLog.debug("Current version: %s, PlayStore version: %s", version, storeVersion);
 
-                if ((Float.valueOf(version) < Float.valueOf(storeVersion))
-                        || storeVersion.length() > version.length()) {
+                if (storeVersion.length() > version.length()
+                        || (Float.valueOf(version) < Float.valueOf(storeVersion))) {
                     updateRequired = true;
                 }
             } else if (taskId == taskReferralList) {

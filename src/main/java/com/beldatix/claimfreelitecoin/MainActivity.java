@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
     }
 
     protected void loadAppSettings(){
-        dataManager.externalIp = dataManager.getLocalIp(this);
+        dataManager.localIp = dataManager.getLocalIp(this);
         dataManager.loadNetworkOperator(getApplicationContext());
         dataManager.updateServerTime();
         dataManager.fetchExternalIp();
@@ -734,7 +734,7 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
         Chartboost.onResume(this);
         cancelNotifications(1234567);
 
-        me.leolin.shortcutbadger.ShortcutBadger.a(getApplicationContext());
+        me.leolin.shortcutbadger.ShortcutBadger.removeCount(getApplicationContext());
 
         registerReceiver(countdownReceiver, new IntentFilter("com.beldatix.claimfreelitecoin.countdown_br"));
 

@@ -1093,7 +1093,7 @@ public class UserDataManager {
         } catch (Exception ex) {
             AppLog.logError(ex);
             if (callback != null) {
-                callback.onResult2(true, null, "", requestCode);
+                callback.onResult2(false, ex.getMessage(), "", requestCode);
             }
             return false;
         }
