@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -105,16 +106,12 @@ public class AppDriver {
 
     //Runs the main thread until the condition holds, giving background requests time.
     public static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException ex) {
-                throw new RuntimeException(ex);
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 1000) {
+                throw new AssertionError("timed out waiting");
             }
-        }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out waiting");
+            idle();
+            LockSupport.parkNanos(10_000_000L);
         }
     }
 
@@ -138,8 +135,8 @@ public class AppDriver {
     public static void tapSignIn(GoogleSignInActivity activity, String email) {
         activity.findViewById(R.id.sign_in_button).performClick();
         ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
-        shadow.receiveResult(picker.intent, email != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, pickedAccount(email));
+        Intent picker = shadow.getNextStartedActivity();
+        shadow.receiveResult(picker, email != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, pickedAccount(email));
     }
 
     //Waits until the sign-in screen starts its next screen and returns that intent.
@@ -156,16 +153,22 @@ public class AppDriver {
         return openMain(nextScreen(signIn));
     }
 
+    //Starts the app again for the signed-in user and opens the main screen.
+    public static ActivityController<MainActivity> comeBackToMain() {
+        return openMain(nextScreen(openSignIn().get()));
+    }
+
     //Opens the main screen as Android would: its TimerService bound, the welcome screen closed.
     public static ActivityController<MainActivity> openMain(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         TimerService service = Robolectric.buildService(TimerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TimerService.class), service.onBind(intent));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        MainActivity main = controller.get();
-        ShadowActivity.IntentForResult welcome = shadowOf(main).getNextStartedActivityForResult();
-        if (welcome != null) {
-            shadowOf(main).receiveResult(welcome.intent, Activity.RESULT_OK, null);
+        ShadowActivity main = shadowOf(controller.get());
+        for (Intent started; (started = main.getNextStartedActivity()) != null; ) {
+            if (started.getComponent().getClassName().equals(WellcomeActivity.class.getName())) {
+                main.receiveResult(started, Activity.RESULT_OK, null);
+            }
         }
         idle();
         return controller;

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Starts the app under Robolectric from its launcher screen, signs in the account named by
  * -Demail=... through the sign-in stand-in and prints what the main screen shows.
- * Run alone: mvn -q test -Dtest=LaunchApp -Demail=alice@example.com
+ * Run alone: mvn -q test -Dtest=LaunchApp -Dmaven.test.redirectTestOutputToFile=false -Demail=alice@example.com
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
