@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
@@ -18,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -67,6 +68,14 @@ public class SignInTest {
         AppDriver.tapSignIn(signIn, null);
         AppDriver.idle();
         assertEquals("Sigin fail, please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, visibility(signIn, R.id.sign_in_button));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+
+        signIn.findViewById(R.id.sign_in_button).performClick();
+        Intent picker = shadowOf(signIn).getNextStartedActivity();
+        shadowOf(signIn).receiveResult(picker, Activity.RESULT_OK, AppDriver.pickedAccount("ruth@example.com").putExtra("idToken", ""));
+        AppDriver.idle();
+        assertEquals("Sign-in failed: the Google id token is empty.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(View.VISIBLE, visibility(signIn, R.id.sign_in_button));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Auth: one signed-in user for the process, signed in from the Google id
 // token that the Google sign-in stand-in makes (GoogleSignInApi), a JSON object such as
-//   {"sub":"3042651717","email":"alice@example.com","name":"Alice"}
+//   {"sub":"2145772861","email":"alice@example.com","name":"Alice"}
 // ("email" is required, "name" is optional, "sub" is the account id and is not used here).
 // signInWithCredential completes later on the main thread: it signs the named user in, or fails
 // (user unchanged) when the token is empty, null, not JSON or names no e-mail.

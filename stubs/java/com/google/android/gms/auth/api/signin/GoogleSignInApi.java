@@ -8,6 +8,8 @@
 // With an e-mail, the sign-in succeeds with an account whose id is a number made from the
 // e-mail (the same for the same e-mail) and whose id token is a JSON object naming it:
 //   {"sub":"<id>","email":"<e-mail>","name":"<display name>"}   ("name" left out when none)
+// unless the answer carries the extra "idToken" (String): the token as the picker gave it, such
+// as an empty one when the app's web client id is wrong, which FirebaseAuth (stand-in) refuses.
 // which FirebaseAuth (stand-in) signs in. No intent, or no e-mail (picker cancelled), fails with
 // a status message. signOut and revokeAccess only report success, later on the main thread.
 package com.google.android.gms.auth.api.signin;
@@ -44,13 +46,13 @@ public final class GoogleSignInApi {
         email = email.trim();
         String name = data.getStringExtra("displayName");
         String id = Long.toString(email.toLowerCase(Locale.ROOT).hashCode() & 0xffffffffL);
-        String idToken;
+        String idToken = data.getStringExtra("idToken");
         try {
             JSONObject claims = new JSONObject().put("sub", id).put("email", email);
             if (name != null) {
                 claims.put("name", name);
             }
-            idToken = claims.toString();
+            idToken = idToken != null ? idToken : claims.toString();
         } catch (JSONException ex) {
             throw new IllegalStateException(ex);
         }
