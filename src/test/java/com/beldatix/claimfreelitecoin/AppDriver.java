@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -98,6 +100,10 @@ public class AppDriver {
             ref = ref.child(part);
         }
         return ref;
+    }
+
+    public static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     public static void idle() {

@@ -3,7 +3,6 @@ package com.beldatix.claimfreelitecoin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,10 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.text.SimpleDateFormat;
 import java.net.InetAddress;
 import java.time.Duration;
-import java.util.Date;
 import java.util.Map;
 
 /** Jobs 6 to 9 and 17: the main screen, its timer, the claim, a locked account, the welcome. */
@@ -52,10 +49,6 @@ public class MainScreenTest {
 
     private static CircleProgress circle(MainActivity main) {
         return main.findViewById(R.id.circle_progress);
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     @Test
@@ -104,7 +97,7 @@ public class MainScreenTest {
         assertEquals(600L, user.get("Balance"));
         assertEquals(600L, user.get("TotalBalance"));
         assertEquals(1L, user.get("TotalAdsClick"));
-        Map<String, Object> day = AppDriver.node("DayInfo/mona/" + today());
+        Map<String, Object> day = AppDriver.node("DayInfo/mona/" + AppDriver.today());
         assertEquals(1L, day.get("TotalClick"));
         assertTrue(((String) day.get("ClaimTime")).matches("\\d+:\\d+"));
         assertEquals(TimerService.State.RUNNING, main.timerService.getState());
@@ -115,7 +108,7 @@ public class MainScreenTest {
         claimButton(main).performClick();
         AppDriver.idle();
         assertEquals(700L, AppDriver.node("users/mona").get("Balance"));
-        assertEquals(2L, AppDriver.node("DayInfo/mona/" + today()).get("TotalClick"));
+        assertEquals(2L, AppDriver.node("DayInfo/mona/" + AppDriver.today()).get("TotalClick"));
     }
 
     @Test

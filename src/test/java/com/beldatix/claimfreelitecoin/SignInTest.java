@@ -22,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 /** Jobs 1 to 5: sign-in, coming back, the update check, sign-out and install referrals. */
@@ -36,10 +34,6 @@ public class SignInTest {
 
     private static int visibility(GoogleSignInActivity activity, int id) {
         return activity.findViewById(id).getVisibility();
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     private static Intent signIn(String email) {
@@ -58,7 +52,7 @@ public class SignInTest {
         Map<String, Object> user = AppDriver.node("users/carol");
         assertEquals(500L, user.get("Balance"));
         assertEquals("None", user.get("Upline"));
-        assertEquals(today(), user.get("LastWidthDrawDate"));
+        assertEquals(AppDriver.today(), user.get("LastWidthDrawDate"));
         assertEquals("carol", user.get("userName"));
     }
 
