@@ -32,6 +32,11 @@ public class NativeAd implements Ad {
         });
     }
 
+    // Drops the listener: a load still pending reports nothing.
+    public void destroy() {
+        adListener = null;
+    }
+
     public void unregisterView() {
         // no view is registered for clicks by this stand-in
     }

@@ -198,7 +198,7 @@ public class AccountActivity extends AppCompatActivity implements ServerCallback
         finish();
     }
     /**
-     * May be called off the UI thread, so the toast is posted with runOnUiThread.
+     * May be called off the UI thread, so the toast and the table are posted with runOnUiThread.
      */
     @Override
     public void onResult2(boolean isOk, Object aObj, String aMessage, int para_id) {
@@ -224,18 +224,22 @@ public class AccountActivity extends AppCompatActivity implements ServerCallback
         }else {
             if (isOk) {
                 if (aObj != null) {
-                    ArrayList<RefferalInfo> dates = (ArrayList<RefferalInfo>) aObj;
-                    populateDownlineTable(dates);
-                    // The reward label appears only when there is at least one downline. It shows
-                    // the sum of Earning over all entries.
-                    if(dates.size()>0){
-                        txtYourDownline.setVisibility(View.VISIBLE);
-                        int totalReward = 0;
-                        for (int i=0;i<dates.size();i++){
-                            totalReward+=dates.get(i).Earning;
+                    final ArrayList<RefferalInfo> dates = (ArrayList<RefferalInfo>) aObj;
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            populateDownlineTable(dates);
+                            // The reward label appears only when there is at least one downline. It shows
+                            // the sum of Earning over all entries.
+                            if(dates.size()>0){
+                                txtYourDownline.setVisibility(View.VISIBLE);
+                                int totalReward = 0;
+                                for (int i=0;i<dates.size();i++){
+                                    totalReward+=dates.get(i).Earning;
+                                }
+                                txtYourDownline.setText("Reward referral: " + Integer.toString(totalReward)+ " litoshi");
+                            }
                         }
-                        txtYourDownline.setText("Reward referral: " + Integer.toString(totalReward)+ " litoshi");
-                    }
+                    });
                 }
             }
         }

@@ -169,11 +169,13 @@ public class CashoutActivity extends AppCompatActivity implements ServerCallback
                 }
             }else if(para_id == requestReferral){
                 // Recomputes ReferalEarn from scratch as the sum of Earning, so repeated loads do
-                // not add up twice.
-                ArrayList<RefferalInfo> entries = (ArrayList<RefferalInfo>)aObj;
-                session.userInfo.ReferalEarn = 0;
-                for (int i=0;i<entries.size();i++){
-                    session.userInfo.ReferalEarn += entries.get(i).Earning;
+                // not add up twice. A failed load leaves it as it was.
+                if(isOk && aObj!=null){
+                    ArrayList<RefferalInfo> entries = (ArrayList<RefferalInfo>)aObj;
+                    session.userInfo.ReferalEarn = 0;
+                    for (int i=0;i<entries.size();i++){
+                        session.userInfo.ReferalEarn += entries.get(i).Earning;
+                    }
                 }
             }
             boolean missingTask = false;

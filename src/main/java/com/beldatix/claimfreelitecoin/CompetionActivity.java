@@ -91,6 +91,7 @@ public class CompetionActivity extends AppCompatActivity implements ServerCallba
     public void onResult2(boolean success, Object result, String msg, int taskUid) {
         ArrayList<UserInfo> userInfos = (ArrayList<UserInfo>)result;
         if (success) {
+            userList.clear();
             for (int i = 0; i < userInfos.size(); i++) {
                 userList.add(userInfos.get(i));
             }

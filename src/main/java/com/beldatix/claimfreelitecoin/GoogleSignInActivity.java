@@ -31,6 +31,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
@@ -113,12 +114,17 @@ public class GoogleSignInActivity extends BaseActivity implements
         nativeAd = new NativeAd(this, "YOUR_PLACEMENT_ID");
         nativeAd.setAdListener(new AdListener() {
             @Override public void onError(Ad ad, AdError adError) {
-                updateUi(auth.getCurrentUser());
+                if (taskStatus.isEmpty()) {
+                    updateUi(auth.getCurrentUser());
+                }
                 AppLog.debug("FaceBookAds: %s", adError.getErrorMessage());
             }
 
             @Override public void onAdLoaded(Ad ad) {
-                updateUi(auth.getCurrentUser());
+                // Sign-in goes on here unless the sign-in result has started it already.
+                if (taskStatus.isEmpty()) {
+                    updateUi(auth.getCurrentUser());
+                }
 
                 if (nativeAd != null) {
                     nativeAd.unregisterView();
@@ -151,6 +157,12 @@ public class GoogleSignInActivity extends BaseActivity implements
         if (currentUser == null) {
             updateUi(currentUser);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        nativeAd.destroy();
+        super.onDestroy();
     }
 
     @Override
@@ -189,9 +201,9 @@ public class GoogleSignInActivity extends BaseActivity implements
 
         AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         auth.signInWithCredential(credential)
-                .addOnCompleteListener(this, new OnCompleteListener<Object>() {
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(Task<Object> task) {
+                    public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
                             AppLog.debug("signInWithCredential:success");
@@ -345,8 +357,7 @@ public class GoogleSignInActivity extends BaseActivity implements
 
                 AppLog.debug("Current version: %s, PlayStore version: %s", version, storeVersion);
 
-                if (storeVersion.length() > version.length()
-                        || (Float.valueOf(version) < Float.valueOf(storeVersion))) {
+                if (isOlderVersion(version, storeVersion)) {
                     updateRequired = true;
                 }
             } else if (taskId == taskReferralList) {
@@ -403,6 +414,20 @@ public class GoogleSignInActivity extends BaseActivity implements
                 startMainActivity();
             }
         }
+    }
+
+    //Compares dotted versions number by number: 1.10 is above 1.9, and 1.0 equals 1.0.0.
+    protected static boolean isOlderVersion(String version, String storeVersion) {
+        String[] mine = version.split("\\.");
+        String[] store = storeVersion.split("\\.");
+        for (int i = 0; i < Math.max(mine.length, store.length); i++) {
+            int mineNumber = i < mine.length ? Integer.parseInt(mine[i]) : 0;
+            int storeNumber = i < store.length ? Integer.parseInt(store[i]) : 0;
+            if (mineNumber != storeNumber) {
+                return mineNumber < storeNumber;
+            }
+        }
+        return false;
     }
 
     protected void startMainActivity() {

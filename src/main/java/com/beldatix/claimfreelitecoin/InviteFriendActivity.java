@@ -21,6 +21,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class InviteFriendActivity extends AppCompatActivity {
 
@@ -50,7 +51,7 @@ public class InviteFriendActivity extends AppCompatActivity {
         String userName = "";
 
         try {
-            userName = Base64.encodeToString(userSession.userInfo.userName.getBytes("UTF-8"), 0);
+            userName = URLEncoder.encode(Base64.encodeToString(userSession.userInfo.userName.getBytes("UTF-8"), Base64.NO_WRAP), "UTF-8");
         } catch (UnsupportedEncodingException ex) {
 
         }

@@ -92,8 +92,7 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
                     long seconds = (millisUntilFinished / 1000) % 60;
                     long minutes = (millisUntilFinished / (60 * 1000) % 60);
                     CirPro.setPrefixText(String.format("%02d:%02d, ", minutes, seconds));
-                    LocalPrefs prefs = new LocalPrefs(MainActivity.this);
-                    long timerInterval = Long.parseLong(prefs.getValue("AppStopTime", "0"));
+                    long timerInterval = 30 * 60 * 1000;
                     if(dataManager.globalSetting != null){
                         timerInterval = dataManager.globalSetting.TimerInternal * 60 * 1000;
                     }
@@ -357,6 +356,7 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
         }
         else {
             AppLog.log("Load app setting from firebase...");
+            dismissProgress();
             progressDialog = new ProgressDialog(this);
             progressDialog.setIndeterminate(true);
             progressDialog.setMessage("Working...");
@@ -654,7 +654,7 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
 
     public void bindTimerService(){
         Intent intent = new Intent(this, TimerService.class);
-        bindService(intent, timerConnection, Context.BIND_AUTO_CREATE);
+        isServiceBound = bindService(intent, timerConnection, Context.BIND_AUTO_CREATE);
     }
 
     protected void claimReward(){
@@ -794,7 +794,9 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
         Chartboost.onDestroy(this);
 
         if (isServiceBound) {
-            timerService.detach();
+            if (timerService != null) {
+                timerService.detach();
+            }
             unbindService(timerConnection);
             isServiceBound = false;
         }

@@ -25,6 +25,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ServerValue;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -680,7 +681,7 @@ public class UserDataManager {
                     FirebaseDatabase.getInstance().getReference().child("RefferalInfo").child(userInfo.Upline)
                             .child(userInfo.userName).a(refferalInfo);
                 } else {
-                    refferalInfo.Earning = wthCharge;
+                    refferalInfo.Earning += wthCharge;
                 }
             }
             result = true;
@@ -960,8 +961,14 @@ public class UserDataManager {
         try
         {
             int sdkVersion = Build.VERSION.SDK_INT;
+            String codeName = "";
+            for (Field field : Build.VERSION_CODES.class.getFields()) {
+                if (field.getInt(null) == sdkVersion) {
+                    codeName = field.getName();
+                }
+            }
             result += Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " " +
-                Build.VERSION_CODES.class.getFields()[sdkVersion].getName() + " " + Build.FINGERPRINT
+                codeName + " " + Build.FINGERPRINT
                 + " " + Build.HARDWARE + " " + networkOperator;
         } catch (Exception ex) {
             result = ex.getMessage();
@@ -1120,6 +1127,7 @@ public class UserDataManager {
             }
             else {
                 try {
+                    interfaces:
                     for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en
                             .hasMoreElements();) {
                         NetworkInterface intf = en.nextElement();
@@ -1128,7 +1136,7 @@ public class UserDataManager {
                             InetAddress inetAddress = enumIpAddr.nextElement();
                             if (!inetAddress.isLoopbackAddress()) {
                                 result = inetAddress.getHostAddress();
-                                break;
+                                break interfaces;
                             }
                         }
                     }

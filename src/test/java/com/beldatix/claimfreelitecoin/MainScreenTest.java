@@ -1,6 +1,7 @@
 package com.beldatix.claimfreelitecoin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -144,9 +147,15 @@ public class MainScreenTest {
         shadowOf(main).receiveResult(welcome, Activity.RESULT_CANCELED, null);
         assertTrue(main.isFinishing());
 
+        LitecoinFreeApplication.getInstance().getDataManager().globalSetting = null;
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (Intent started; (started = shadowOf(again).getNextStartedActivity()) != null; ) {
             assertNotEquals(WellcomeActivity.class.getName(), started.getComponent().getClassName());
+        }
+        //With the settings still to load, no "Working..." dialog is left open.
+        AppDriver.idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
         }
     }
 

@@ -10,8 +10,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -120,6 +120,22 @@ public class ScreensTest {
         assertEquals("Reward referral: 42 litoshi", text(account, R.id.txtYourDownline));
         assertEquals("UserID|Join date|Balance", rows(account.main_table).get(0));
         assertEquals("cid|2026-11-02|900", rows(account.main_table).get(1));
+        //The list may also arrive off the main thread.
+        ArrayList<RefferalInfo> later = new ArrayList<>();
+        later.add(downline("eli", 7, 5));
+        Throwable[] thrown = new Throwable[1];
+        Thread loader = new Thread(() -> {
+            try {
+                account.onResult2(true, later, "", 1);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        loader.start();
+        loader.join();
+        AppDriver.idle();
+        assertNull(thrown[0]);
+        assertEquals("Reward referral: 7 litoshi", text(account, R.id.txtYourDownline));
 
         EditText field = account.findViewById(R.id.txtBitAdd);
         field.setText("");
@@ -176,6 +192,13 @@ public class ScreensTest {
         assertEquals(1000L, AppDriver.node("RefferalInfo/gus/eve").get("Earning"));
         assertEquals(0L, AppDriver.node("RefferalInfo/eve/hal").get("Earning"));
         assertEquals("0 litoshi", text(cashout, R.id.txtYourBalance));
+
+        //A second cash-out before the upline's adds to the upline's earning.
+        data.userInfo.Balance = 20000;
+        data.saveUserInfo(null, 0);
+        cashout.findViewById(R.id.btnCashout).performClick();
+        AppDriver.idle();
+        assertEquals(2000L, AppDriver.node("RefferalInfo/gus/eve").get("Earning"));
     }
 
     @Test
@@ -192,6 +215,14 @@ public class ScreensTest {
         assertFalse(dialogMessage().startsWith("Request widthdraw successful."));
         assertNull(AppDriver.read("withDraws"));
         assertEquals(20000L, AppDriver.node("users/ida").get("Balance"));
+
+        //With no user key the loads fail too, the referral list among them.
+        data.setUserKeyFromEmail("");
+        cashout.findViewById(R.id.btnCashout).performClick();
+        AppDriver.idle();
+        assertFalse(dialogMessage().startsWith("Request widthdraw successful."));
+        assertFalse(cashout.progressDialog.isShowing());
+        assertNull(AppDriver.read("withDraws"));
     }
 
     @Test
@@ -244,10 +275,16 @@ public class ScreensTest {
 
     @Test
     public void inviteCopiesAndSharesTheReferralLink() throws Exception {
-        signIn("max@example.com");
+        signIn("li~@example.com");
         InviteFriendActivity invite = open(R.id.btnInvite);
         String link = text(invite, R.id.txtYourRefferLink);
-        assertTrue(link.endsWith("referrer=" + Base64.encodeToString("max".getBytes(), 0)));
+        assertTrue(link.endsWith("&referrer=bGl%2B"));
+        Intent referral = new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", Uri.parse(link).getQueryParameter("referrer"));
+        invite.sendBroadcast(referral);
+        AppDriver.idle();
+        assertEquals("li~", invite.getSharedPreferences("com.beldatix.claimfreelitecoin.referrer", Context.MODE_PRIVATE)
+                .getString("com.beldatix.claimfreelitecoin.referrer", null));
 
         invite.findViewById(R.id.btnCopyReff).performClick();
         ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);

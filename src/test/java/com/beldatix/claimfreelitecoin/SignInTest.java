@@ -98,7 +98,7 @@ public class SignInTest {
 
     @Test
     public void newerStoreVersionOpensTheStorePage() throws Exception {
-        for (String[] pair : new String[][] {{"2.0", "ACTION_VIEW"}, {"1.0.1", "ACTION_VIEW"}, {"1.0", "MAIN"}}) {
+        for (String[] pair : new String[][] {{"2.0", "ACTION_VIEW"}, {"1.0.1", "ACTION_VIEW"}, {"1.0", "MAIN"}, {"0.10", "MAIN"}}) {
             HttpServer store = AppDriver.serve("<div itemprop=\"softwareVersion\"> " + pair[0] + " </div>");
             AppDriver.resetServer(AppDriver.address(store), AppDriver.CLOSED_ADDRESS);
             Intent next = signIn("gina@example.com");

@@ -40,7 +40,7 @@ public final class FirebaseAuth {
         currentUser = null;
     }
 
-    public Task<Object> signInWithCredential(AuthCredential credential) {
+    public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         final String idToken = credential == null ? null : credential.idToken;
         final SignInTask task = new SignInTask();
         post(new Runnable() {
@@ -80,15 +80,15 @@ public final class FirebaseAuth {
     }
 
     // Used on the main thread only.
-    private static final class SignInTask extends Task<Object> {
+    private static final class SignInTask extends Task<AuthResult> {
         private boolean complete;
         private Exception exception;
-        private final List<OnCompleteListener<Object>> listeners = new ArrayList<>();
+        private final List<OnCompleteListener<AuthResult>> listeners = new ArrayList<>();
 
         void complete(Exception ex) {
             complete = true;
             exception = ex;
-            for (OnCompleteListener<Object> l : listeners) {
+            for (OnCompleteListener<AuthResult> l : listeners) {
                 l.onComplete(this);
             }
             listeners.clear();
@@ -105,7 +105,7 @@ public final class FirebaseAuth {
         }
 
         @Override
-        public Task<Object> addOnCompleteListener(Activity activity, final OnCompleteListener<Object> listener) {
+        public Task<AuthResult> addOnCompleteListener(Activity activity, final OnCompleteListener<AuthResult> listener) {
             if (complete) {
                 post(new Runnable() {
                     @Override
