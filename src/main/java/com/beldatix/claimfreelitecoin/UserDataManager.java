@@ -24,6 +24,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.ValueEventListener;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -133,7 +134,7 @@ public class UserDataManager {
             if (callback != null) {
                 callback.showProgress(requestCode);
             }
-            settingRef.a(new com.google.firebase.database.ValueEventListener() {
+            settingRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     globalSetting = dataSnapshot.getValue(GlobalSetting.class);
@@ -155,7 +156,7 @@ public class UserDataManager {
                         callback.onResult2(false, null, "",
                                 requestCodes.get("LoadAppSetting"));
                     }
-                    AppLog.log("LoadAppSetting: ", error.c());
+                    AppLog.log("LoadAppSetting: ", error.getDetails());
                 }
             });
         }
@@ -222,7 +223,7 @@ public class UserDataManager {
             ensureUserKey();
             Query lastu =  FirebaseDatabase.getInstance().getReference().
                     child("DayInfo").child(userKey).
-                    d().b(monthBeforeNow).c(currentLocalDate);
+                    orderByKey().startAt(monthBeforeNow).endAt(currentLocalDate);
 
             if (requestCodes.containsKey("ClaimMonthHistory")) {
                 requestCodes.remove("ClaimMonthHistory");
@@ -232,13 +233,13 @@ public class UserDataManager {
             if (callback != null) {
                 callback.showProgress(requestCode);
             }
-            lastu.a(new com.google.firebase.database.ValueEventListener() {
+            lastu.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ArrayList<DayInfo> dayInfoList = new ArrayList<>();
                     try {
-                        for (DataSnapshot postSnapshot : dataSnapshot.d()) {
-                            HashMap<String, Object> postMap = (HashMap) postSnapshot.a();
+                        for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                            HashMap<String, Object> postMap = (HashMap) postSnapshot.getValue();
                             DayInfo dayInfo = new DayInfo();
                             dayInfo.TotalClick = Integer.parseInt(postMap.get("TotalClick").toString());
                             dayInfo.Balance = Integer.parseInt(postMap.get("Balance").toString());
@@ -261,7 +262,7 @@ public class UserDataManager {
                         callback.onResult2(false, null, "",
                                 requestCodes.get("ClaimMonthHistory"));
                     }
-                    AppLog.log("ClaimMonthHistory: ", error.c());
+                    AppLog.log("ClaimMonthHistory: ", error.getDetails());
                 }
             });
         } catch (Exception error) {
@@ -316,7 +317,7 @@ public class UserDataManager {
             if (callback != null) {
                 callback.showProgress(requestCode);
             }
-            dayRef.a(new com.google.firebase.database.ValueEventListener() {
+            dayRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     dayInfo = dataSnapshot.getValue(DayInfo.class);
@@ -337,7 +338,7 @@ public class UserDataManager {
                         callback.onResult2(false, null, "",
                                 requestCodes.get("LoadDayInfo"));
                     }
-                    AppLog.log("LoadDayInfo: ", error.c());
+                    AppLog.log("LoadDayInfo: ", error.getDetails());
                 }
             });
         } catch (Exception error) {
@@ -367,7 +368,7 @@ public class UserDataManager {
                 DatabaseReference dayRef = FirebaseDatabase.getInstance().getReference().child("DayInfo").
                         child(userKey).child(currDate);
                 //Save or update the day info.
-                dayRef.a(dayInfo);
+                dayRef.setValue(dayInfo);
             }
         } catch (Exception error) {
             AppLog.logError(error);
@@ -397,7 +398,7 @@ public class UserDataManager {
 
                 IPInfo ipInfo = new IPInfo();
                 ipInfo.DeviceName = getDeviceInfo();
-                userRef.a(ipInfo, new DatabaseReference.CompletionListener() {
+                userRef.setValue(ipInfo, new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError firebaseError, DatabaseReference firebase) {
                         if (callback != null) {
@@ -424,7 +425,7 @@ public class UserDataManager {
         boolean result = true;
         try {
             FirebaseDatabase.getInstance().getReference().child("TimeInfo").
-                    a(ServerValue.TIMESTAMP, new DatabaseReference.CompletionListener() {
+                    setValue(ServerValue.TIMESTAMP, new DatabaseReference.CompletionListener() {
                         @Override
                         public void onComplete(DatabaseError firebaseError, DatabaseReference firebase) {
                             if (firebaseError == null) {
@@ -452,10 +453,10 @@ public class UserDataManager {
             if (callback != null) {
                 callback.showProgress(requestCode);
             }
-            userRef.a(new com.google.firebase.database.ValueEventListener() {
+            userRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    if (null != dataSnapshot.a()) {
+                    if (null != dataSnapshot.getValue()) {
                         serverTime = dataSnapshot.getValue(Long.class);
                         String currDate = "";
                         try {
@@ -477,7 +478,7 @@ public class UserDataManager {
                         callback.onResult2(false, null, "",
                                 requestCodes.get("LoadServerTimeInfo"));
                     }
-                    AppLog.log("LoadServerTimeInfo: ", error.c());
+                    AppLog.log("LoadServerTimeInfo: ", error.getDetails());
                 }
             });
         } catch (Exception error) {
@@ -505,7 +506,7 @@ public class UserDataManager {
                 callback.showProgress(requestCode);
             }
 
-            usersRef.a(new com.google.firebase.database.ValueEventListener() {
+            usersRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     userInfo = dataSnapshot.getValue(UserInfo.class);
@@ -528,7 +529,7 @@ public class UserDataManager {
                         callback.onResult2(false, null, "",
                                 requestCodes.get("LoadUserInfo"));
                     }
-                    AppLog.log("LoadUserInfo: ", error.c());
+                    AppLog.log("LoadUserInfo: ", error.getDetails());
                 }
             });
         } catch (Exception error) {
@@ -580,7 +581,7 @@ public class UserDataManager {
             for (int i = 0; i < refferalInfoList.size(); i++) {
                 refferalInfoList.get(i).Earning = 0;
                 refDbInfo.child(refferalInfoList.get(i).DownLineName).
-                        a(refferalInfoList.get(i));
+                        setValue(refferalInfoList.get(i));
             }
         } catch (Exception error) {
             AppLog.logError(error);
@@ -595,7 +596,7 @@ public class UserDataManager {
             if ((userInfo != null) && (userInfo.Upline != null) && (userInfo.Upline.length() > 0) && (!userInfo.Upline.equals("None"))) {
                 DatabaseReference refDbInfo = FirebaseDatabase.getInstance().getReference().child("RefferalInfo").
                         child(userInfo.Upline).child(userKey);
-                refDbInfo.a(new com.google.firebase.database.ValueEventListener() {
+                refDbInfo.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         refferalInfo = dataSnapshot.getValue(RefferalInfo.class);
@@ -607,7 +608,7 @@ public class UserDataManager {
                     }
                     @Override
                     public void onCancelled(DatabaseError error) {
-                        AppLog.log("LoadUplineInfo: ", error.c());
+                        AppLog.log("LoadUplineInfo: ", error.getDetails());
                     }
                 });
             }
@@ -635,13 +636,13 @@ public class UserDataManager {
                 DatabaseReference userRef = FirebaseDatabase.getInstance().getReference().child("users").
                         child(userKey);
                 //try to use to save or update user info.
-                userRef.a(userInfo, new DatabaseReference.CompletionListener() {
+                userRef.setValue(userInfo, new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError firebaseError, DatabaseReference firebase) {
                         if (firebaseError != null) {
-                            AppLog.log("UpdateCurrUserInfo. " + firebaseError.b());
+                            AppLog.log("UpdateCurrUserInfo. " + firebaseError.getMessage());
                             if (callback != null) {
-                                callback.onResult2(false, firebaseError.b(), null,
+                                callback.onResult2(false, firebaseError.getMessage(), null,
                                         requestCodes.get("UpdateCurrUserInfo"));
                             }
                         }
@@ -679,7 +680,7 @@ public class UserDataManager {
                     refferalInfo.RegDate = simpleDateFormat.format(new Date());
                     refferalInfo.Earning = wthCharge;
                     FirebaseDatabase.getInstance().getReference().child("RefferalInfo").child(userInfo.Upline)
-                            .child(userInfo.userName).a(refferalInfo);
+                            .child(userInfo.userName).setValue(refferalInfo);
                 } else {
                     refferalInfo.Earning += wthCharge;
                 }
@@ -700,7 +701,7 @@ public class UserDataManager {
                 DatabaseReference refDbInfo = FirebaseDatabase.getInstance().getReference().child("RefferalInfo").
                         child(userInfo.Upline).child(userKey);
                 refferalInfo.Balance = userInfo.Balance;
-                refDbInfo.a(refferalInfo);
+                refDbInfo.setValue(refferalInfo);
             }
         } catch (Exception error) {
             AppLog.logError(error);
@@ -725,12 +726,12 @@ public class UserDataManager {
             if (earningRef == null) {
                 AppLog.log("LoadRefEarn: Data base ref is NULL");
             } else {
-                earningRef.a(new com.google.firebase.database.ValueEventListener() {
+                earningRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         refferalList = new ArrayList<>();
-                        for (DataSnapshot postSnapshot : dataSnapshot.d()) {
-                            HashMap<String, Object> postMap = (HashMap) postSnapshot.a();
+                        for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                            HashMap<String, Object> postMap = (HashMap) postSnapshot.getValue();
                             RefferalInfo ai = new RefferalInfo();
                             ai.DownLineName = (String) postMap.get("DownLineName");
                             ai.Earning = Integer.parseInt(postMap.get("Earning").toString());
@@ -752,7 +753,7 @@ public class UserDataManager {
                             callback.onResult2(false, null, "",
                                     requestCodes.get("LoadRefEarn"));
                         }
-                        AppLog.log("LoadRefEarn: ", error.c());
+                        AppLog.log("LoadRefEarn: ", error.getDetails());
                     }
                 });
             }
@@ -771,7 +772,7 @@ public class UserDataManager {
         try {
             ensureUserKey();
             Query top50Query = FirebaseDatabase.getInstance().getReference().child("users").
-                    e("TotalBalance").b(50);
+                    orderByChild("TotalBalance").limitToLast(50);
             if (requestCodes.containsKey("LoadTop50User")) {
                 requestCodes.remove("LoadTop50User");
             }
@@ -780,13 +781,13 @@ public class UserDataManager {
             if (callback != null) {
                 callback.showProgress(requestCode);
             }
-            top50Query.a(new com.google.firebase.database.ValueEventListener() {
+            top50Query.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ArrayList<UserInfo> top50ListUser = new ArrayList<>();
                     //Get the record from dataSnapshot
-                    for (DataSnapshot postSnapshot : dataSnapshot.d()) {
-                        HashMap<String, Object> postMap = (HashMap) postSnapshot.a();
+                    for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                        HashMap<String, Object> postMap = (HashMap) postSnapshot.getValue();
                         UserInfo ui = new UserInfo();
                         ui.userName = (String) postMap.get("userName");
                         ui.Balance = Integer.parseInt(postMap.get("Balance").toString());
@@ -817,7 +818,7 @@ public class UserDataManager {
                         callback.onResult2(false, null, "",
                                 requestCodes.get("LoadTop50User"));
                     }
-                    AppLog.log("LoadTop50User: ", error.c());
+                    AppLog.log("LoadTop50User: ", error.getDetails());
                 }
             });
 
@@ -851,20 +852,20 @@ public class UserDataManager {
     //callback: sender that need callback.
     public void loadWithdrawHistory(final ServerCallback callback) {
         try {
-            Query query = FirebaseDatabase.getInstance().getReference().child("withDraws").e("userName").
-                    d(userKey);
+            Query query = FirebaseDatabase.getInstance().getReference().child("withDraws").orderByChild("userName").
+                    equalTo(userKey);
 
             //Display progress message:
             if (callback != null) {
                 callback.showProgress(0);
             }
             final ArrayList<RemoteWithDrawInfo> withDrawInfoList = new ArrayList<>();
-            query.a(new com.google.firebase.database.ValueEventListener() {
+            query.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     //Get the record from dataSnapshot
-                    for (DataSnapshot postSnapshot : dataSnapshot.d()) {
-                        HashMap<String, Object> postMap = (HashMap) postSnapshot.a();
+                    for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                        HashMap<String, Object> postMap = (HashMap) postSnapshot.getValue();
                         RemoteWithDrawInfo wi = new RemoteWithDrawInfo();
                         wi.TotalAdsClick = Integer.parseInt(postMap.get("TotalAdsClick").toString());
                         wi.WithDrawID = (String) postMap.get("WithDrawID");
@@ -890,7 +891,7 @@ public class UserDataManager {
                     if (callback != null) {
                         callback.onResult2(false, null, "", 0);
                     }
-                    AppLog.log("LoadWithDrawList: ", error.c());
+                    AppLog.log("LoadWithDrawList: ", error.getDetails());
                 }
             });
         } catch (Exception ex) {
@@ -905,18 +906,18 @@ public class UserDataManager {
     //callback: sender that need callback.
     public void loadCompletedWithdraws(final ServerCallback callback) {
         try {
-            Query query = FirebaseDatabase.getInstance().getReference().child("withDraws").e("ReqStatus").
-                    d("Complete").a(50);
+            Query query = FirebaseDatabase.getInstance().getReference().child("withDraws").orderByChild("ReqStatus").
+                    equalTo("Complete").limitToFirst(50);
 
             //Display progress message:
             callback.showProgress(0);
             final ArrayList<RemoteWithDrawInfo> withDrawInfoList = new ArrayList<>();
-            query.a(new com.google.firebase.database.ValueEventListener() {
+            query.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     //Get the record from dataSnapshot
-                    for (DataSnapshot postSnapshot : dataSnapshot.d()) {
-                        HashMap<String, Object> postMap = (HashMap) postSnapshot.a();
+                    for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                        HashMap<String, Object> postMap = (HashMap) postSnapshot.getValue();
                         RemoteWithDrawInfo wi = new RemoteWithDrawInfo();
                         wi.TotalAdsClick = Integer.parseInt(postMap.get("TotalAdsClick").toString());
                         wi.WithDrawID = (String) postMap.get("WithDrawID");
@@ -942,7 +943,7 @@ public class UserDataManager {
                     if (callback != null) {
                         callback.onResult2(false, null, "", 0);
                     }
-                    AppLog.log("LoadWithDrawList: ", error.c());
+                    AppLog.log("LoadWithDrawList: ", error.getDetails());
 
                 }
             });
@@ -1067,13 +1068,13 @@ public class UserDataManager {
             }
             catch (Exception ex)  { withDrawInfo.Debugable = "Error"; }
 
-            firebase.a().a(withDrawInfo, new DatabaseReference.CompletionListener() {
+            firebase.push().setValue(withDrawInfo, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError firebaseError, DatabaseReference firebase) {
                     if (firebaseError != null) {
-                        AppLog.log("Data could not be saved. " + firebaseError.b());
+                        AppLog.log("Data could not be saved. " + firebaseError.getMessage());
                         if (callback != null) {
-                            callback.onResult2(false, firebaseError.b(), "",
+                            callback.onResult2(false, firebaseError.getMessage(), "",
                                     requestCodes.get("WithDrawRequest"));
                         }
                     } else {

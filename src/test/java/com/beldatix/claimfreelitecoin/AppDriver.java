@@ -42,7 +42,7 @@ public class AppDriver {
     public static void resetServer(String storeUrl, String ipUrl) {
         DatabaseReference root = FirebaseDatabase.getInstance().getReference();
         for (String node : new String[] {"users", "DayInfo", "RefferalInfo", "withDraws", "IPInfo", "TimeInfo"}) {
-            root.child(node).a((Object) null);
+            root.child(node).setValue(null);
         }
         FirebaseAuth.getInstance().signOut();
         LocalPrefs prefs = new LocalPrefs(RuntimeEnvironment.getApplication());
@@ -73,10 +73,10 @@ public class AppDriver {
     public static Object read(String path) {
         final Object[] value = new Object[1];
         final boolean[] done = new boolean[1];
-        ref(path).a(new ValueEventListener() {
+        ref(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.a();
+                value[0] = snapshot.getValue();
                 done[0] = true;
             }
 

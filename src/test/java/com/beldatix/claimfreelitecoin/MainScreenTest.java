@@ -127,7 +127,7 @@ public class MainScreenTest {
     @Test
     public void lockedAccountIsToldAndTheScreenCloses() {
         AppDriver.signInAndOpenMain("otto@example.com");
-        AppDriver.ref("users/otto/Status").a("Lock");
+        AppDriver.ref("users/otto/Status").setValue("Lock");
         MainActivity main = AppDriver.comeBackToMain().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Your account is lock, please contact admin", shadowOf(dialog).getMessage().toString());

@@ -113,8 +113,8 @@ public class ScreensTest {
     @Test
     public void accountSavesTheAddressAndListsDownlines() throws Exception {
         signIn("bea@example.com");
-        AppDriver.ref("RefferalInfo/bea/cid").a(downline("cid", 30, 900));
-        AppDriver.ref("RefferalInfo/bea/dan").a(downline("dan", 12, 40));
+        AppDriver.ref("RefferalInfo/bea/cid").setValue(downline("cid", 30, 900));
+        AppDriver.ref("RefferalInfo/bea/dan").setValue(downline("dan", 12, 40));
         AccountActivity account = open(R.id.btnSetting);
         assertEquals("", text(account, R.id.txtBitAdd));
         assertEquals("Reward referral: 42 litoshi", text(account, R.id.txtYourDownline));
@@ -160,8 +160,8 @@ public class ScreensTest {
         AppDriver.signInAndOpenMain("gus@example.com");
         FirebaseAuth.getInstance().signOut();
         signIn("eve@example.com");
-        AppDriver.ref("users/eve/Upline").a("gus");
-        AppDriver.ref("RefferalInfo/eve/hal").a(downline("hal", 25, 100));
+        AppDriver.ref("users/eve/Upline").setValue("gus");
+        AppDriver.ref("RefferalInfo/eve/hal").setValue(downline("hal", 25, 100));
         main = AppDriver.comeBackToMain().get();
         CashoutActivity cashout = open(R.id.btnWithDraw);
         assertEquals("525 litoshi", text(cashout, R.id.txtYourBalance));
@@ -231,7 +231,7 @@ public class ScreensTest {
             UserInfo user = new UserInfo();
             user.userName = "player" + i;
             user.TotalBalance = 1000 * (i == 1 ? 5 : i);
-            AppDriver.ref("users/player" + i).a(user);
+            AppDriver.ref("users/player" + i).setValue(user);
         }
         CompetionActivity failed = Robolectric.buildActivity(CompetionActivity.class).setup().get();
         AppDriver.idle();
@@ -258,9 +258,9 @@ public class ScreensTest {
     @Test
     public void transactionsAndRecentProofListWithdraws() throws Exception {
         signIn("kim@example.com");
-        AppDriver.ref("withDraws").a().a(withdraw("kim", "16000", "Complete"));
-        AppDriver.ref("withDraws").a().a(withdraw("kim", "15500", "Wait"));
-        AppDriver.ref("withDraws").a().a(withdraw("lou", "17000", "Complete"));
+        AppDriver.ref("withDraws").push().setValue(withdraw("kim", "16000", "Complete"));
+        AppDriver.ref("withDraws").push().setValue(withdraw("kim", "15500", "Wait"));
+        AppDriver.ref("withDraws").push().setValue(withdraw("lou", "17000", "Complete"));
 
         TransactionActivity mine = open(R.id.btnTrans);
         List<String> rows = rows(mine.main_table);

@@ -80,10 +80,10 @@ public class SignInTest {
         RefferalInfo downline = new RefferalInfo();
         downline.DownLineName = "erin";
         downline.Earning = 40;
-        AppDriver.ref("RefferalInfo/dave/erin").a(downline);
+        AppDriver.ref("RefferalInfo/dave/erin").setValue(downline);
         downline.DownLineName = "fred";
         downline.Earning = 2;
-        AppDriver.ref("RefferalInfo/dave/fred").a(downline);
+        AppDriver.ref("RefferalInfo/dave/fred").setValue(downline);
 
         GoogleSignInActivity comeBack = AppDriver.openSignIn().get();
         assertEquals(View.GONE, visibility(comeBack, R.id.sign_in_button));

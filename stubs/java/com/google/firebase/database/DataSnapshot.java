@@ -16,7 +16,7 @@ public class DataSnapshot {
     }
 
     // The children, in the query's order (by key for a plain read).
-    public Iterable<DataSnapshot> d() {
+    public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
             Map<?, ?> map = (Map<?, ?>) value;
@@ -36,7 +36,7 @@ public class DataSnapshot {
     }
 
     // The raw value: a HashMap<String, Object> for a node, the plain value for a leaf, or null.
-    public Object a() {
+    public Object getValue() {
         return MemoryTree.copy(value);
     }
 

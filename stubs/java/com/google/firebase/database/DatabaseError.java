@@ -13,12 +13,12 @@ public final class DatabaseError {
     }
 
     // The message.
-    public String b() {
+    public String getMessage() {
         return message;
     }
 
     // The details.
-    public String c() {
+    public String getDetails() {
         return details;
     }
 }

@@ -37,20 +37,20 @@ public class DatabaseReference extends Query {
     }
 
     // Pushes: a new child with a unique key that sorts in time order (nothing is written yet).
-    public DatabaseReference a() {
+    public DatabaseReference push() {
         List<String> p = new ArrayList<>(path);
         p.add(MemoryTree.pushKey());
         return new DatabaseReference(Collections.unmodifiableList(p));
     }
 
     // Writes the value.
-    public void a(Object value) {
+    public void setValue(Object value) {
         MemoryTree.write(path, MemoryTree.toData(value));
     }
 
     // Writes the value, then tells the listener.
-    public void a(Object value, final CompletionListener listener) {
-        a(value);
+    public void setValue(Object value, final CompletionListener listener) {
+        setValue(value);
         if (listener != null) {
             MemoryTree.post(new Runnable() {
                 @Override

@@ -26,9 +26,9 @@ public class Query {
     }
 
     // Reads the data once.
-    public void a(final ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         if (listener == null) {
-            throw new NullPointerException("listener is null (to delete a node, write a((Object) null))");
+            throw new NullPointerException("listener is null (to delete a node, write setValue(null))");
         }
         final DataSnapshot snapshot = select(MemoryTree.read(path));
         MemoryTree.post(new Runnable() {
@@ -40,14 +40,14 @@ public class Query {
     }
 
     // Orders by key.
-    public Query d() {
+    public Query orderByKey() {
         Query q = copy();
         q.orderChild = null;
         return q;
     }
 
     // Orders by the value of this child.
-    public Query e(String child) {
+    public Query orderByChild(String child) {
         MemoryTree.checkKey(child);
         Query q = copy();
         q.orderChild = child;
@@ -55,7 +55,7 @@ public class Query {
     }
 
     // Starts at this value.
-    public Query b(String value) {
+    public Query startAt(String value) {
         Query q = copy();
         q.hasStart = true;
         q.start = value;
@@ -63,7 +63,7 @@ public class Query {
     }
 
     // Ends at this value.
-    public Query c(String value) {
+    public Query endAt(String value) {
         Query q = copy();
         q.hasEnd = true;
         q.end = value;
@@ -71,7 +71,7 @@ public class Query {
     }
 
     // Keeps only this value.
-    public Query d(String value) {
+    public Query equalTo(String value) {
         Query q = copy();
         q.hasStart = true;
         q.start = value;
@@ -81,12 +81,12 @@ public class Query {
     }
 
     // Keeps the last n.
-    public Query b(int n) {
+    public Query limitToLast(int n) {
         return limited(n, true);
     }
 
     // Keeps the first n.
-    public Query a(int n) {
+    public Query limitToFirst(int n) {
         return limited(n, false);
     }
 
