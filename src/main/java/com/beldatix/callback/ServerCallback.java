@@ -1,9 +1,9 @@
 package com.beldatix.callback;
 
 /**
- * Receives server request results. paraId echoes the request type the caller passed.
+ * Receives server request results. requestCode echoes the request type the caller passed.
  */
 public interface ServerCallback {
     void showProgress(int requestType);
-    void onResult2(boolean success, Object data, String key, int paraId);
+    void onResult(boolean success, Object data, String message, int requestCode);
 }

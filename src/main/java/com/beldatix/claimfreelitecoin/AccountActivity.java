@@ -40,7 +40,7 @@ public class AccountActivity extends AppCompatActivity implements ServerCallback
     @Bind(R.id.main_table) TableLayout main_table;
     /**
      * Request type for saving. Any id other than requestLoad is handled as a save result in
-     * onResult2.
+     * onResult.
      */
     private final int requestNone = 0;
     private final int requestLoad = 1;
@@ -201,7 +201,7 @@ public class AccountActivity extends AppCompatActivity implements ServerCallback
      * May be called off the UI thread, so the toast and the table are posted with runOnUiThread.
      */
     @Override
-    public void onResult2(boolean isOk, Object aObj, String aMessage, int para_id) {
+    public void onResult(boolean isOk, Object aObj, String aMessage, int para_id) {
         // Dismissing can throw if the dialog is not attached. The result is still handled.
         try{
             progressDialog.dismiss();

@@ -100,7 +100,7 @@ public class CashoutActivity extends AppCompatActivity implements ServerCallback
         });
     }
     /**
-     * Marks all three requests as pending so onResult2 waits for each before submitting.
+     * Marks all three requests as pending so onResult waits for each before submitting.
      */
     protected void requestAllData(){
         session.loadClaimMonthHistory(this, requestHistory);
@@ -144,7 +144,7 @@ public class CashoutActivity extends AppCompatActivity implements ServerCallback
     // Claim summary: "<days><last day balance>: " followed by
     // "clicks,claims,average interval,balance,expected earning|" for each day.
     @Override
-    public void onResult2(final boolean isOk, final Object aObj, String aMessage, int para_id) {
+    public void onResult(final boolean isOk, final Object aObj, String aMessage, int para_id) {
         if(para_id==requestHistory || para_id == requestUserInfo || para_id == requestReferral){
             // A preload counts as answered whether it succeeded or not.
             completedRequests.put(para_id, true);

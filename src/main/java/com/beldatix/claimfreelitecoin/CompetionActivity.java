@@ -88,7 +88,7 @@ public class CompetionActivity extends AppCompatActivity implements ServerCallba
     }
 
     @Override
-    public void onResult2(boolean success, Object result, String msg, int taskUid) {
+    public void onResult(boolean success, Object result, String msg, int taskUid) {
         ArrayList<UserInfo> userInfos = (ArrayList<UserInfo>)result;
         if (success) {
             userList.clear();

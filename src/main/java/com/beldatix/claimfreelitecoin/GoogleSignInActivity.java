@@ -343,7 +343,7 @@ public class GoogleSignInActivity extends BaseActivity implements
     }
 
     @Override
-    public void onResult2(boolean success, Object result, String msg, int taskId) {
+    public void onResult(boolean success, Object result, String msg, int taskId) {
         try {
             taskStatus.put(taskId, true);
 

@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
                 ServerCallback cb = new ServerCallback() {
 
                     @Override
-                    public void onResult2(boolean status, Object userInfo, String message, int requestCode) {
+                    public void onResult(boolean status, Object userInfo, String message, int requestCode) {
                         if (requestCode == 3) {
                             dismissProgress();
 
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
             ServerCallback cb = new ServerCallback() {
 
                 @Override
-                public void onResult2(boolean status, Object userInfo, String message, int requestCode) {
+                public void onResult(boolean status, Object userInfo, String message, int requestCode) {
                     if (requestCode == 3) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -682,7 +682,7 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
             dataManager.userInfo.CurrPrice = Integer.toString(dataManager.globalSetting.AmountPerClick);
             dataManager.saveUserInfo(new ServerCallback() {
                 @Override
-                public void onResult2(boolean status, Object userInfo, String message, int request_code) {
+                public void onResult(boolean status, Object userInfo, String message, int request_code) {
                     if(status) {
                         timerService.startTimer(dataManager.globalSetting.TimerInternal, 0);
                         int claimAmount = getClaimAmount();
@@ -879,7 +879,7 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
     }
 
     @Override
-    public void onResult2(boolean status, Object val, String message, int request_code) {
+    public void onResult(boolean status, Object val, String message, int request_code) {
         if (status) {
             if (request_code == firstRequestCode) {
                 dataManager.loadDayInfo(null, 0);

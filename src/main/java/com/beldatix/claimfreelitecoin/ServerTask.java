@@ -49,7 +49,7 @@ public class ServerTask {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onResult2(result != null, result, "", requestCode);
+                        callback.onResult(result != null, result, "", requestCode);
                     }
                 });
             }

@@ -80,7 +80,7 @@ public class TransactionActivity extends AppCompatActivity implements ServerCall
      * May be called off the UI thread, so the table is filled with runOnUiThread.
      */
     @Override
-    public void onResult2(final boolean isOk, final Object aObj, String aMessage, int para_id) {
+    public void onResult(final boolean isOk, final Object aObj, String aMessage, int para_id) {
         runOnUiThread(new Runnable() {
             public void run() {
                 try {

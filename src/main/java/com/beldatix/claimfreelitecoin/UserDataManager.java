@@ -146,14 +146,14 @@ public class UserDataManager {
                     }
 
                     if (callback != null ) {//Callback to senders if callback not null
-                        callback.onResult2(true, globalSetting, "", requestCodes.get("LoadAppSetting"));
+                        callback.onResult(true, globalSetting, "", requestCodes.get("LoadAppSetting"));
                     }
                 }
 
                 @Override
                 public void onCancelled(DatabaseError error) {
                     if (callback != null) {
-                        callback.onResult2(false, null, "",
+                        callback.onResult(false, null, "",
                                 requestCodes.get("LoadAppSetting"));
                     }
                     AppLog.log("LoadAppSetting: ", error.getDetails());
@@ -163,7 +163,7 @@ public class UserDataManager {
         catch (Exception error) {
             AppLog.logError(error);
             if (callback != null) {
-                callback.onResult2(false, null, "", requestCode);
+                callback.onResult(false, null, "", requestCode);
             }
         }
     }
@@ -252,14 +252,14 @@ public class UserDataManager {
                     } catch (Exception error) { }
 
                     if (callback != null) {//Callback to senders if callback not null
-                        callback.onResult2(true, dayInfoList, "", requestCodes.get("ClaimMonthHistory"));
+                        callback.onResult(true, dayInfoList, "", requestCodes.get("ClaimMonthHistory"));
                     }
                 } //onDataChange
 
                 @Override
                 public void onCancelled(DatabaseError error) {
                     if (callback != null) {
-                        callback.onResult2(false, null, "",
+                        callback.onResult(false, null, "",
                                 requestCodes.get("ClaimMonthHistory"));
                     }
                     AppLog.log("ClaimMonthHistory: ", error.getDetails());
@@ -268,7 +268,7 @@ public class UserDataManager {
         } catch (Exception error) {
             AppLog.logError(error);
             if (callback != null) {
-                callback.onResult2(false, null, "", requestCode);
+                callback.onResult(false, null, "", requestCode);
             }
         }
     }
@@ -328,14 +328,14 @@ public class UserDataManager {
                         AppLog.log("Load day info: day info is NULL");
                     }
                     if (callback != null) {//Callback to senders if callback not null
-                        callback.onResult2(true, dayInfo, "", requestCodes.get("LoadDayInfo"));
+                        callback.onResult(true, dayInfo, "", requestCodes.get("LoadDayInfo"));
                     }
                 }
 
                 @Override
                 public void onCancelled(DatabaseError error) {
                     if (callback != null) {
-                        callback.onResult2(false, null, "",
+                        callback.onResult(false, null, "",
                                 requestCodes.get("LoadDayInfo"));
                     }
                     AppLog.log("LoadDayInfo: ", error.getDetails());
@@ -344,7 +344,7 @@ public class UserDataManager {
         } catch (Exception error) {
             AppLog.logError(error);
             if (callback != null) {
-                callback.onResult2(false, null, "", requestCode);
+                callback.onResult(false, null, "", requestCode);
             }
         }
     }
@@ -403,11 +403,11 @@ public class UserDataManager {
                     public void onComplete(DatabaseError firebaseError, DatabaseReference firebase) {
                         if (callback != null) {
                             if (firebaseError == null) {
-                                callback.onResult2(true, null, "",
+                                callback.onResult(true, null, "",
                                         requestCodes.get("UpdateIPInfo"));
                             }
                             else {
-                                callback.onResult2(false, null, "",
+                                callback.onResult(false, null, "",
                                         requestCodes.get("UpdateIPInfo"));
                             }
 
@@ -468,14 +468,14 @@ public class UserDataManager {
                         AppLog.log("Server time: %s -> %s", Long.toString(serverTime), currDate);
                     }
                     if (callback != null) {//Callback to senders if callback not null
-                        callback.onResult2(true, serverTime, "", requestCodes.get("LoadServerTimeInfo"));
+                        callback.onResult(true, serverTime, "", requestCodes.get("LoadServerTimeInfo"));
                     }
                 }
 
                 @Override
                 public void onCancelled(DatabaseError error) {
                     if (callback != null) {
-                        callback.onResult2(false, null, "",
+                        callback.onResult(false, null, "",
                                 requestCodes.get("LoadServerTimeInfo"));
                     }
                     AppLog.log("LoadServerTimeInfo: ", error.getDetails());
@@ -484,7 +484,7 @@ public class UserDataManager {
         } catch (Exception error) {
             AppLog.logError(error);
             if (callback != null) {
-                callback.onResult2(false, null, "", requestCode);
+                callback.onResult(false, null, "", requestCode);
             }
         }
     }
@@ -518,7 +518,7 @@ public class UserDataManager {
                     }
 
                     if (callback != null) {//Callback to senders if callback not null
-                        callback.onResult2(true, userInfo, "", requestCodes.get("LoadUserInfo"));
+                        callback.onResult(true, userInfo, "", requestCodes.get("LoadUserInfo"));
                     }
 
                 }
@@ -526,7 +526,7 @@ public class UserDataManager {
                 @Override
                 public void onCancelled(DatabaseError error) {
                     if (callback != null) {
-                        callback.onResult2(false, null, "",
+                        callback.onResult(false, null, "",
                                 requestCodes.get("LoadUserInfo"));
                     }
                     AppLog.log("LoadUserInfo: ", error.getDetails());
@@ -535,7 +535,7 @@ public class UserDataManager {
         } catch (Exception error) {
             AppLog.logError(error);
             if (callback != null) {
-                callback.onResult2(false, null, "", requestCode);
+                callback.onResult(false, null, "", requestCode);
             }
         }
     }
@@ -642,7 +642,7 @@ public class UserDataManager {
                         if (firebaseError != null) {
                             AppLog.log("UpdateCurrUserInfo. " + firebaseError.getMessage());
                             if (callback != null) {
-                                callback.onResult2(false, firebaseError.getMessage(), null,
+                                callback.onResult(false, firebaseError.getMessage(), null,
                                         requestCodes.get("UpdateCurrUserInfo"));
                             }
                         }
@@ -650,7 +650,7 @@ public class UserDataManager {
                             updateUplineBalance();
 
                             if (callback != null) {
-                                callback.onResult2(true, null, null,
+                                callback.onResult(true, null, null,
                                         requestCodes.get("UpdateCurrUserInfo"));
                             }
                         }
@@ -742,7 +742,7 @@ public class UserDataManager {
                         }
 
                         if (callback != null) {//Callback to senders if callback not null
-                            callback.onResult2(true, refferalList, "",
+                            callback.onResult(true, refferalList, "",
                                     requestCodes.get("LoadRefEarn"));
                         }
                     }
@@ -750,7 +750,7 @@ public class UserDataManager {
                     @Override
                     public void onCancelled(DatabaseError error) {
                         if (callback != null) {
-                            callback.onResult2(false, null, "",
+                            callback.onResult(false, null, "",
                                     requestCodes.get("LoadRefEarn"));
                         }
                         AppLog.log("LoadRefEarn: ", error.getDetails());
@@ -760,7 +760,7 @@ public class UserDataManager {
         } catch (Exception error) {
             AppLog.logError(error);
             if (callback != null) {
-                callback.onResult2(false, null, "", requestCode);
+                callback.onResult(false, null, "", requestCode);
             }
         }
     }
@@ -808,14 +808,14 @@ public class UserDataManager {
                     });
 
                     if (callback != null) {//Callback to senders if callback not null
-                        callback.onResult2(true, top50ListUser, "", requestCodes.get("LoadTop50User"));
+                        callback.onResult(true, top50ListUser, "", requestCodes.get("LoadTop50User"));
                     }
                 }
 
                 @Override
                 public void onCancelled(DatabaseError error) {
                     if (callback != null) {
-                        callback.onResult2(false, null, "",
+                        callback.onResult(false, null, "",
                                 requestCodes.get("LoadTop50User"));
                     }
                     AppLog.log("LoadTop50User: ", error.getDetails());
@@ -825,7 +825,7 @@ public class UserDataManager {
         } catch (Exception error) {
             AppLog.logError(error);
             if (callback != null) {
-                callback.onResult2(false, null, "", requestCode);
+                callback.onResult(false, null, "", requestCode);
             }
         }
     }
@@ -882,14 +882,14 @@ public class UserDataManager {
                     }
 
                     if (callback != null) {//Callback to senders if callback not null
-                        callback.onResult2(true, withDrawInfoList, "", 0);
+                        callback.onResult(true, withDrawInfoList, "", 0);
                     }
                 }
 
                 @Override
                 public void onCancelled(DatabaseError error) {
                     if (callback != null) {
-                        callback.onResult2(false, null, "", 0);
+                        callback.onResult(false, null, "", 0);
                     }
                     AppLog.log("LoadWithDrawList: ", error.getDetails());
                 }
@@ -897,7 +897,7 @@ public class UserDataManager {
         } catch (Exception ex) {
             AppLog.logError(ex);
             if (callback != null) {
-                callback.onResult2(false, null, "", 0);
+                callback.onResult(false, null, "", 0);
             }
         }
     }
@@ -934,14 +934,14 @@ public class UserDataManager {
                     }
 
                     if (callback != null) {
-                        callback.onResult2(true, withDrawInfoList, "", 0);
+                        callback.onResult(true, withDrawInfoList, "", 0);
                     }
                 }
 
                 @Override
                 public void onCancelled(DatabaseError error) {
                     if (callback != null) {
-                        callback.onResult2(false, null, "", 0);
+                        callback.onResult(false, null, "", 0);
                     }
                     AppLog.log("LoadWithDrawList: ", error.getDetails());
 
@@ -950,7 +950,7 @@ public class UserDataManager {
         } catch (Exception ex) {
             AppLog.logError(ex);
             if (callback != null) {
-                callback.onResult2(false, null, "", 0);
+                callback.onResult(false, null, "", 0);
             }
         }
     }
@@ -990,7 +990,7 @@ public class UserDataManager {
     public void fetchExternalIp() {
         ExternalIpFetcher tmp = new ExternalIpFetcher(new ServerCallback() {
             @Override
-            public void onResult2(boolean success, Object result, String message, int requestCode) {
+            public void onResult(boolean success, Object result, String message, int requestCode) {
                 if (success) {
                     externalIp = (String) result;
                     updateIpInfo(null, 0);
@@ -1074,7 +1074,7 @@ public class UserDataManager {
                     if (firebaseError != null) {
                         AppLog.log("Data could not be saved. " + firebaseError.getMessage());
                         if (callback != null) {
-                            callback.onResult2(false, firebaseError.getMessage(), "",
+                            callback.onResult(false, firebaseError.getMessage(), "",
                                     requestCodes.get("WithDrawRequest"));
                         }
                     } else {
@@ -1091,7 +1091,7 @@ public class UserDataManager {
                         }
 
                         if (callback != null) {
-                            callback.onResult2(true, null, "",
+                            callback.onResult(true, null, "",
                                     requestCodes.get("WithDrawRequest"));
                         }
                     }
@@ -1101,7 +1101,7 @@ public class UserDataManager {
         } catch (Exception ex) {
             AppLog.logError(ex);
             if (callback != null) {
-                callback.onResult2(false, ex.getMessage(), "", requestCode);
+                callback.onResult(false, ex.getMessage(), "", requestCode);
             }
             return false;
         }

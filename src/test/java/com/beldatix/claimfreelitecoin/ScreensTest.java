@@ -126,7 +126,7 @@ public class ScreensTest {
         Throwable[] thrown = new Throwable[1];
         Thread loader = new Thread(() -> {
             try {
-                account.onResult2(true, later, "", 1);
+                account.onResult(true, later, "", 1);
             } catch (Throwable t) {
                 thrown[0] = t;
             }
