@@ -127,11 +127,11 @@ public class AccountActivity extends AppCompatActivity implements ServerCallback
      * A null or empty list hides the table. Otherwise a grey header row is added, then one white
      * row per entry. Columns are name, join date and balance.
      */
-    protected void populateDownlineTable(ArrayList<RefferalInfo> dates){
-        if(dates==null){
+    protected void populateDownlineTable(ArrayList<RefferalInfo> downlines){
+        if(downlines==null){
             main_table.setVisibility(View.GONE);
         }else{
-            if(dates.size()==0){
+            if(downlines.size()==0){
                 main_table.setVisibility(View.GONE);
             }else{
                 final int mypadding = 5;
@@ -158,19 +158,19 @@ public class AccountActivity extends AppCompatActivity implements ServerCallback
                 head.addView(c);
                 main_table.addView(head, new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                for (int i = 0; i < dates.size(); i++) {
+                for (int i = 0; i < downlines.size(); i++) {
                     TableRow row = new TableRow(this);
                     row.setBackgroundColor(Color.WHITE);
                     row.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
                     TextView b = new TextView(this);
-                    b.setText(dates.get(i).DownLineName);
+                    b.setText(downlines.get(i).DownLineName);
                     b.setTextColor(Color.BLACK);
                     b.setPadding(mypadding, mypadding, mypadding, mypadding);
                     row.addView(b);
 
                     // Keeps only the text before the first space. "a b" shows as "a". A null
                     // RegDate throws inside the try and is shown as null.
-                    String strDate = dates.get(i).RegDate;
+                    String strDate = downlines.get(i).RegDate;
                     try{
                         strDate= strDate.split(" ")[0];
                     }
@@ -183,7 +183,7 @@ public class AccountActivity extends AppCompatActivity implements ServerCallback
                     row.addView(b2);
 
                     TextView aBalance = new TextView(this);
-                    aBalance.setText(Integer.toString(dates.get(i).Balance));
+                    aBalance.setText(Integer.toString(downlines.get(i).Balance));
                     aBalance.setTextColor(Color.BLACK);
                     aBalance.setPadding(mypadding, mypadding, mypadding, mypadding);
                     row.addView(aBalance);
@@ -224,17 +224,17 @@ public class AccountActivity extends AppCompatActivity implements ServerCallback
         }else {
             if (isOk) {
                 if (aObj != null) {
-                    final ArrayList<RefferalInfo> dates = (ArrayList<RefferalInfo>) aObj;
+                    final ArrayList<RefferalInfo> downlines = (ArrayList<RefferalInfo>) aObj;
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            populateDownlineTable(dates);
+                            populateDownlineTable(downlines);
                             // The reward label appears only when there is at least one downline. It shows
                             // the sum of Earning over all entries.
-                            if(dates.size()>0){
+                            if(downlines.size()>0){
                                 txtYourDownline.setVisibility(View.VISIBLE);
                                 int totalReward = 0;
-                                for (int i=0;i<dates.size();i++){
-                                    totalReward+=dates.get(i).Earning;
+                                for (int i=0;i<downlines.size();i++){
+                                    totalReward+=downlines.get(i).Earning;
                                 }
                                 txtYourDownline.setText("Reward referral: " + Integer.toString(totalReward)+ " litoshi");
                             }

@@ -229,8 +229,8 @@ public class CashoutActivity extends AppCompatActivity implements ServerCallback
         int ret = -1;
         try{
             String claimTimes[] = item.ClaimTime.split("\\|");
-            ArrayList<Integer> maxDifferent = new ArrayList<Integer>();
-            int totalDeferent = 0;
+            ArrayList<Integer> gaps = new ArrayList<Integer>();
+            int totalGap = 0;
             for (int i = 1; i < claimTimes.length; i++) {
                 String curHHMM[] = claimTimes[i].split("\\:");
                 int curTime = Integer.parseInt(curHHMM[0]) * 60 + Integer.parseInt(curHHMM[1]);
@@ -240,10 +240,10 @@ public class CashoutActivity extends AppCompatActivity implements ServerCallback
                 int distance = curTime-oldTime;
                 if(distance<0)
                     distance*=-1;
-                maxDifferent.add(distance);
-                totalDeferent+=distance;
+                gaps.add(distance);
+                totalGap+=distance;
             }
-            ret = totalDeferent / maxDifferent.size();
+            ret = totalGap / gaps.size();
         }
         catch (Exception ex){}
         return ret;

@@ -71,8 +71,8 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
     TimerService timerService;
     boolean isServiceBound = false;
     public final int startCount = 0;
-    private final int firstRequestCode = 8888;
-    private final int secondRequestCode = 8889;
+    private final int serverTimeRequestCode = 8888;
+    private final int ipInfoRequestCode = 8889;
     private UserDataManager dataManager;
     private InterstitialAd interstitialAd;
     private RewardedVideoAd rewardedVideoAd;
@@ -299,11 +299,11 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
                 ServerCallback cb = new ServerCallback() {
 
                     @Override
-                    public void onResult(boolean status, Object userInfo, String message, int requestCode) {
+                    public void onResult(boolean status, Object result, String message, int requestCode) {
                         if (requestCode == 3) {
                             dismissProgress();
 
-                            ArrayList<RefferalInfo> referralList = (ArrayList<RefferalInfo>) userInfo;
+                            ArrayList<RefferalInfo> referralList = (ArrayList<RefferalInfo>) result;
                             if (referralList != null && referralList.size() > 0) {
                                 dataManager.userInfo.ReferalEarn = 0;
                                 for (int i = 0; i < referralList.size(); i++) {
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
         dataManager.updateServerTime();
         dataManager.fetchExternalIp();
         if(!dataManager.isServerDateToday()){
-            dataManager.loadServerTime(this, firstRequestCode);
+            dataManager.loadServerTime(this, serverTimeRequestCode);
 
         }
 
@@ -365,14 +365,14 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
             ServerCallback cb = new ServerCallback() {
 
                 @Override
-                public void onResult(boolean status, Object userInfo, String message, int requestCode) {
+                public void onResult(boolean status, Object result, String message, int requestCode) {
                     if (requestCode == 3) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                             progressDialog.cancel();
                         }
 
-                        ArrayList<RefferalInfo> referralList = (ArrayList<RefferalInfo>) userInfo;
+                        ArrayList<RefferalInfo> referralList = (ArrayList<RefferalInfo>) result;
                         if (referralList != null && referralList.size() > 0) {
                             dataManager.userInfo.ReferalEarn = 0;
                             for (int i = 0; i < referralList.size(); i++) {
@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
                 dataManager.dayInfo.ClaimTime = String.format("%s|%s", dataManager.dayInfo.ClaimTime, value);
             else
                 dataManager.dayInfo.ClaimTime = String.format("%s", value);
-            dataManager.dayInfo.DeviceID = getMacAddress2();
+            dataManager.dayInfo.DeviceID = getMacAddress();
             dataManager.dayInfo.ClaimAmount = getClaimAmount();
             dataManager.dayInfo.Balance = dataManager.userInfo.Balance;
             dataManager.saveDayInfo();
@@ -528,7 +528,7 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
         }
     }
 
-    protected String getMacAddress2() {
+    protected String getMacAddress() {
         String result = "";
         try {
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -682,7 +682,7 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
             dataManager.userInfo.CurrPrice = Integer.toString(dataManager.globalSetting.AmountPerClick);
             dataManager.saveUserInfo(new ServerCallback() {
                 @Override
-                public void onResult(boolean status, Object userInfo, String message, int request_code) {
+                public void onResult(boolean status, Object result, String message, int request_code) {
                     if(status) {
                         timerService.startTimer(dataManager.globalSetting.TimerInternal, 0);
                         int claimAmount = getClaimAmount();
@@ -693,7 +693,7 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
                         loadAdsByType();
                     }
                     else{
-                        Toast.makeText(MainActivity.this, (String) userInfo, Toast.LENGTH_LONG).show();
+                        Toast.makeText(MainActivity.this, (String) result, Toast.LENGTH_LONG).show();
                         btnClain.setVisibility(View.VISIBLE);
                     }
                 }
@@ -881,9 +881,9 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
     @Override
     public void onResult(boolean status, Object val, String message, int request_code) {
         if (status) {
-            if (request_code == firstRequestCode) {
+            if (request_code == serverTimeRequestCode) {
                 dataManager.loadDayInfo(null, 0);
-            } else if (request_code == secondRequestCode) {
+            } else if (request_code == ipInfoRequestCode) {
                 dataManager.updateIpInfo(null, 0);
             }
         }

@@ -221,7 +221,7 @@ public class UserDataManager {
             String monthBeforeNow = simpleDateFormat2.format(new Date(beforeMonth));
             AppLog.log("Current date:%s, before 30 day: %s", currentLocalDate, monthBeforeNow);
             ensureUserKey();
-            Query lastu =  FirebaseDatabase.getInstance().getReference().
+            Query historyQuery =  FirebaseDatabase.getInstance().getReference().
                     child("DayInfo").child(userKey).
                     orderByKey().startAt(monthBeforeNow).endAt(currentLocalDate);
 
@@ -233,7 +233,7 @@ public class UserDataManager {
             if (callback != null) {
                 callback.showProgress(requestCode);
             }
-            lastu.addListenerForSingleValueEvent(new ValueEventListener() {
+            historyQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ArrayList<DayInfo> dayInfoList = new ArrayList<>();
@@ -444,7 +444,7 @@ public class UserDataManager {
     public void loadServerTime(final ServerCallback callback, final int requestCode) {
         try {
             ensureUserKey();
-            DatabaseReference userRef = FirebaseDatabase.getInstance().getReference().child("TimeInfo");
+            DatabaseReference timeRef = FirebaseDatabase.getInstance().getReference().child("TimeInfo");
             if (requestCodes.containsKey("LoadServerTimeInfo")) {
                 requestCodes.remove("LoadServerTimeInfo");
             }
@@ -453,7 +453,7 @@ public class UserDataManager {
             if (callback != null) {
                 callback.showProgress(requestCode);
             }
-            userRef.addListenerForSingleValueEvent(new ValueEventListener() {
+            timeRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (null != dataSnapshot.getValue()) {
@@ -1078,8 +1078,8 @@ public class UserDataManager {
                                     requestCodes.get("WithDrawRequest"));
                         }
                     } else {
-                        int f = (int)(0.05 * userInfo.Balance);
-                        updateReferralEarning(f); //Update referral earning
+                        int referralCharge = (int)(0.05 * userInfo.Balance);
+                        updateReferralEarning(referralCharge); //Update referral earning
                         userInfo.Balance = 0; //Reset user balance
                         userInfo.WidthDrawCnt = userInfo.WidthDrawCnt + 1;
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
