@@ -11,7 +11,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             String referrer = intent.getStringExtra("referrer");
-            byte[] data = Base64.decode(referrer, 0);
+            byte[] data = Base64.decode(referrer, Base64.DEFAULT);
             String refText = new String(data, "UTF-8");
 
             SharedPreferences preferences = context.getSharedPreferences("com.beldatix.claimfreelitecoin.referrer", Context.MODE_PRIVATE);

@@ -125,10 +125,10 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
                     timer = dataManager.globalSetting.TimerInternal;
                 }
 
-                if (System.currentTimeMillis() - lastClaimDate + 0 >= timerInterval) {
+                if (System.currentTimeMillis() - lastClaimDate >= timerInterval) {
                     resetTimer();
                 } else {
-                    timerService.startTimer(timer, (int) (System.currentTimeMillis() - lastClaimDate + 0));
+                    timerService.startTimer(timer, (int) (System.currentTimeMillis() - lastClaimDate));
                 }
             } else if (timerService.getState() == TimerService.State.TIMEOUT) {
                 resetTimer();
@@ -732,7 +732,7 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
         loadAppSettings();
         adView.loadAd(new AdRequest.Builder().build());
         Chartboost.onResume(this);
-        cancelNotifications(1234567);
+        cancelNotifications(TimerService.NOTIFICATION_ID);
 
         me.leolin.shortcutbadger.ShortcutBadger.removeCount(getApplicationContext());
 

@@ -170,13 +170,12 @@ public class UserDataManager {
 
     //Check is server date today
     public boolean isServerDateToday() {
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-        String currentLocalDate = simpleDateFormat1.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String currentLocalDate = dateFormat.format(new Date());
 
         String serverDate = "None";
         if (serverTime > 0) {
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
-            serverDate = simpleDateFormat2.format(new Date(serverTime));
+            serverDate = dateFormat.format(new Date(serverTime));
         }
         if (currentLocalDate.equals(serverDate)) {
             return true;
@@ -201,8 +200,8 @@ public class UserDataManager {
 
             //Get current date
             Long timestamp = startCalendar.getTimeInMillis();
-            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-            String currentLocalDate = simpleDateFormat1.format(new Date(timestamp));
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+            String currentLocalDate = dayFormat.format(new Date(timestamp));
 
             int dayBefore30Day = -30;
             if (userInfo != null) {
@@ -217,8 +216,7 @@ public class UserDataManager {
             startCalendar.add(Calendar.DATE, dayBefore30Day);
             Long beforeMonth = startCalendar.getTimeInMillis();
 
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
-            String monthBeforeNow = simpleDateFormat2.format(new Date(beforeMonth));
+            String monthBeforeNow = dayFormat.format(new Date(beforeMonth));
             AppLog.log("Current date:%s, before 30 day: %s", currentLocalDate, monthBeforeNow);
             ensureUserKey();
             Query historyQuery =  FirebaseDatabase.getInstance().getReference().
@@ -297,13 +295,12 @@ public class UserDataManager {
     public void loadDayInfo(final ServerCallback callback, final int requestCode) {
         try {
             //Show current daily info
-            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-            String currentLocalDate = simpleDateFormat1.format(new Date());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            String currentLocalDate = dateFormat.format(new Date());
 
             String currDate = currentLocalDate;
             if (serverTime > 0) {
-                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
-                currDate = simpleDateFormat2.format(new Date(serverTime));
+                currDate = dateFormat.format(new Date(serverTime));
             }
 
             ensureUserKey();
@@ -355,13 +352,12 @@ public class UserDataManager {
         try {
             ensureUserKey();
             if ((hasUserKey()) && (userInfo != null)) {
-                SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-                String currentLocalDate = simpleDateFormat1.format(new Date());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                String currentLocalDate = dateFormat.format(new Date());
 
                 String currDate = currentLocalDate;
                 if (serverTime > 0) {
-                    SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
-                    currDate = simpleDateFormat2.format(new Date(serverTime));
+                    currDate = dateFormat.format(new Date(serverTime));
                 }
                 dayInfo.ModelName = getDeviceInfo(); //Force to set the device info
 
