@@ -74,7 +74,7 @@ public class AccountActivity extends AppCompatActivity implements ServerCallback
                     progressDialog.setCancelable(false);
 
                     session.userInfo.PaymentAdd = ltcAdd;
-                    session.saveUserInfo(AccountActivity.this,0);
+                    session.saveUserInfo(AccountActivity.this,requestNone);
                 }
             }
         });

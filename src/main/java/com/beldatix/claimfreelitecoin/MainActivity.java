@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
                     startActivity(intent);
                 }
             });
-            btnWithDraw.setOnClickListener(new android.view.View.OnClickListener() {
+            btnWithDraw.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
                     Intent i = new Intent(MainActivity.this, CashoutActivity.class);
@@ -198,19 +198,19 @@ public class MainActivity extends AppCompatActivity implements ServerCallback, R
                 }
 
             });
-            btnSetting.setOnClickListener(new android.view.View.OnClickListener() {
+            btnSetting.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent i = new Intent(MainActivity.this, AccountActivity.class);
                     startActivity(i);
                 }
             });
-            btnCompetion.setOnClickListener(new android.view.View.OnClickListener() {
+            btnCompetion.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent i = new Intent(MainActivity.this, CompetionActivity.class);
                     startActivity(i);
                 }
             });
-            btnTrans.setOnClickListener(new android.view.View.OnClickListener() {
+            btnTrans.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent i = new Intent(MainActivity.this, TransactionActivity.class);
                     startActivity(i);
