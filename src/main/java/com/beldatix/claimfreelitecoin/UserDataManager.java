@@ -27,6 +27,7 @@ import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -960,7 +961,7 @@ public class UserDataManager {
             int sdkVersion = Build.VERSION.SDK_INT;
             String codeName = "";
             for (Field field : Build.VERSION_CODES.class.getFields()) {
-                if (field.getInt(null) == sdkVersion) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getInt(null) == sdkVersion) {
                     codeName = field.getName();
                 }
             }

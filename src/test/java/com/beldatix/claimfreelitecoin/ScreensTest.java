@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,6 +189,7 @@ public class ScreensTest {
         assertEquals(ADDRESS, request.get("PaymentAdd"));
         assertEquals("0:", request.get("ClaimMonth"));
         assertTrue(((String) request.get("Debugable")).startsWith("Db:"));
+        assertTrue(((String) request.get("DeviceName")).contains(" " + Build.MODEL + " " + Build.VERSION.RELEASE + " VANILLA_ICE_CREAM "));
         assertEquals(0L, AppDriver.node("users/eve").get("Balance"));
         assertEquals(1000L, AppDriver.node("RefferalInfo/gus/eve").get("Earning"));
         assertEquals(0L, AppDriver.node("RefferalInfo/eve/hal").get("Earning"));
